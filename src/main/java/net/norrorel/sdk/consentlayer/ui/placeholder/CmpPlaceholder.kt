@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 
 import net.norrorel.sdk.common.callbacks.CmpPlaceholderEventListener
-import net.norrorel.sdk.consentlayer.model.CMPConfig
+import net.norrorel.sdk.consentlayer.model.CmpConfig
 import net.norrorel.sdk.consentlayer.service.CmpConsentService
 
 @Deprecated("This class will be removed in the future, use the enable and disable Vendor API")
@@ -25,7 +25,7 @@ class CmpPlaceholder(
 
     private var cmpPlaceholderParams: CMPPlaceholderParams? = null
     private var cmpPlaceholderEventListener: CmpPlaceholderEventListener? = null
-    private var config: CMPConfig = CMPConfig
+    private var config: CmpConfig = CmpConfig
 
     /**
      * Constructing loads nothing; load() must be called. The client is in place before any URL
@@ -54,7 +54,7 @@ class CmpPlaceholder(
         val url = StringBuilder(
             String.format(
                 "https://%s/delivery/apppreview.php?id=%s&vendor=%s",
-                config.serverDomain,
+                config.domain,
                 config.id,
                 cmpPlaceholderParams!!.vendorId
             )

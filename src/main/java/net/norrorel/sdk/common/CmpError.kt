@@ -1,0 +1,7 @@
+package net.norrorel.sdk.common
+
+enum class CmpError {
+    PAGE_LOAD_ERROR,
+    CONSENT_LAYER_ERROR,
+    WEBVIEW_UNAVAILABLE
+}

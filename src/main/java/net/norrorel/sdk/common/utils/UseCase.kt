@@ -1,0 +1,5 @@
+package net.norrorel.sdk.common.utils
+
+enum class UseCase {
+    NORMAL
+}
