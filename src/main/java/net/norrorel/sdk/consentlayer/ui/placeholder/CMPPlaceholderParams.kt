@@ -1,5 +1,6 @@
 package net.norrorel.sdk.consentlayer.ui.placeholder
 
+import java.net.URLEncoder
 import net.norrorel.sdk.common.callbacks.CmpPlaceholderEventListener
 
 @Deprecated("This Class will be removed in the future")
@@ -37,8 +38,8 @@ class CMPPlaceholderParams private constructor(val vendorId: String) {
 
     /**
      * Builds the query tail in a fixed order: btn, check, txt, hl. Null fields are left out, and
-     * values go in exactly as given. For example, buttonText "OK" and headline "Hi" give
-     * "&btn=OK&hl=Hi".
+     * values are URL-encoded. For example, buttonText "OK" and headline "Hi there" give
+     * "&btn=OK&hl=Hi+there".
      */
     fun getCustomPlaceholderToGetParam(): String {
         val buttonTextParam = "&btn=%s"
@@ -48,16 +49,16 @@ class CMPPlaceholderParams private constructor(val vendorId: String) {
 
         val url = StringBuilder()
         if (null != buttonText) {
-            url.append(String.format(buttonTextParam, buttonText))
+            url.append(String.format(buttonTextParam, URLEncoder.encode(buttonText, "UTF-8")))
         }
         if (null != checkboxText) {
-            url.append(String.format(checkboxParam, checkboxText))
+            url.append(String.format(checkboxParam, URLEncoder.encode(checkboxText, "UTF-8")))
         }
         if (null != text) {
-            url.append(String.format(textParam, text))
+            url.append(String.format(textParam, URLEncoder.encode(text, "UTF-8")))
         }
         if (null != headline) {
-            url.append(String.format(headlineParam, headline))
+            url.append(String.format(headlineParam, URLEncoder.encode(headline, "UTF-8")))
         }
 
         return url.toString()
@@ -70,7 +71,7 @@ class CMPPlaceholderParams private constructor(val vendorId: String) {
     fun getImageUrlToGetParam(): String =
         if (null != imageUrl) {
             val paramImage = "&img=%s"
-            String.format(paramImage, imageUrl)
+            String.format(paramImage, URLEncoder.encode(imageUrl, "UTF-8"))
         } else {
             ""
         }

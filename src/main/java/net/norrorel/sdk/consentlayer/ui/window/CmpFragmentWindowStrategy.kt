@@ -115,6 +115,8 @@ class CmpFragmentWindowStrategy : CmpWindowStrategy {
     private fun initializeWebView(context: Context, url: String, useCase: UseCase) {
         val activity = context as FragmentActivity
 
+        // A layer from an earlier show is removed and its WebView released before it is replaced.
+        dismiss()
         cmpWebView = CmpWebView(context).apply {
             setServiceEnabled(true)
             initialize(createEventListener(activity, useCase), url, useCase)

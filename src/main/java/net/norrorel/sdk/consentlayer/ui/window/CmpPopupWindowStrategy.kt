@@ -29,6 +29,7 @@ class CmpPopupWindowStrategy : CmpWindowStrategy {
             if (context !is Activity) {
                 throw IllegalArgumentException("Context must be an Activity for the popup strategy")
             }
+            dismiss()
             cmpWebView = CmpWebView(context).apply {
                 setServiceEnabled(true)
                 initialize(createEventListener(context, useCase), url, useCase)

@@ -27,11 +27,11 @@ class CmpPlaceholderTest {
         val base = "https://consent.example/delivery/apppreview.php?id=app-id&vendor=V"
         assertEquals(base, shadowOf(placeholder).lastLoadedUrl)
 
-        params.setCustomPlaceholder("Hi", "Text", "Tick", "OK").addOptionalImageUrl("pic.png")
+        params.setCustomPlaceholder("Hi", "A & B", "Tick", "OK").addOptionalImageUrl("pic.png?w=1")
         CmpConsentService(context).saveConsent("CONSENT")
         placeholder.load()
         assertEquals(
-            "$base&btn=OK&check=Tick&txt=Text&hl=Hi&img=pic.png#cmpimport=CONSENT",
+            "$base&btn=OK&check=Tick&txt=A+%26+B&hl=Hi&img=pic.png%3Fw%3D1#cmpimport=CONSENT",
             shadowOf(placeholder).lastLoadedUrl
         )
 

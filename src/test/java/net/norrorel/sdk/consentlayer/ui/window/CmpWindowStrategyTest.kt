@@ -135,10 +135,16 @@ class CmpWindowStrategyTest {
     }
 
     @Test
-    fun destroyingTheActivityReleasesTheWebView() {
+    fun showingAgainOrDestroyingTheActivityReleasesTheWebView() {
         strategy.show(activity, URL, UseCase.NORMAL)
+        val first = PageShadow.webView!!
         page().open()
         idle()
+        strategy.show(activity, URL, UseCase.NORMAL)
+        assertTrue(shadowOf(first).wasDestroyCalled())
+        page().open()
+        idle()
+        assertSame(PageShadow.webView, layerFragment()!!.view)
         controller.destroy()
         assertTrue(shadowOf(PageShadow.webView).wasDestroyCalled())
     }
