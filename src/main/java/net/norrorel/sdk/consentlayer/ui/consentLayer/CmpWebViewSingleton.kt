@@ -5,7 +5,7 @@ import android.content.Context
 import net.norrorel.sdk.consentlayer.service.CmpConsentService
 
 /**
- * The CMPWebViewSingleton object allows to create one instance of [CmpWebView].
+ * The CmpWebViewSingleton object allows to create one instance of [CmpWebView].
  * The instance is created lazily and reused on later calls.
  */
 object CmpWebViewSingleton {
