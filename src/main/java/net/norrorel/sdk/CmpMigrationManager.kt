@@ -70,9 +70,8 @@ class CmpMigrationManager(private val context: Context) {
         try {
             // Reading through the full map avoids a ClassCastException when the old key holds a
             // non-String value.
-            val all = sharedPreferences.all
-            val value = all[oldKey]
-            if (value != null && value is String) {
+            val value = sharedPreferences.all[oldKey]
+            if (value is String) {
                 sharedPreferences.edit().putString(newKey, value).apply()
                 sharedPreferences.edit().remove(oldKey).apply()
                 Log.v(TAG, "Migrated $oldKey to $newKey")
